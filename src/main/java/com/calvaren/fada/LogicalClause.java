@@ -135,7 +135,7 @@ public class LogicalClause
 	      for( int j = 0 ; j < __clause.non_affine_inequations.size();j++) {
 		Inequation iter = __clause.non_affine_inequations.get(j);
 
-		if (i != j) {
+		if (iter != it) {
 		  _non_affine.add(iter);
 		}
 	      }

@@ -445,7 +445,7 @@ public class Statement implements
      		// Each loop left on the way up lowers deep by one, and the statement lying directly in
      		// the program is never counted. Example: for a loop L3 inside L2 inside a top-level
      		// loop L1, deep must be 2 on entry.
-     		if (__ptr.GetControl().IsLoop()) deep --;
+     		if (__ptr.IsControl() && __ptr.GetControl().IsLoop()) deep --;
      		__ptr = __ptr2;
      	} // end of while -- loop ..
      	
