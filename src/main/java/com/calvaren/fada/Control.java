@@ -107,7 +107,8 @@ public class Control {
         List<Expression> iteration = new ArrayList<Expression>();
         for (String it : __counters)
             iteration.add(new Expression(it));
+        List<String> untagged = Global.MergeVariables(__counters, __param);
         for (Expression it : Expressions())
-            it.Instanciate(__id, iteration, Global.MergeVariables(__counters, __param));
+            it.Instanciate(__id, iteration, untagged);
     }
 }
