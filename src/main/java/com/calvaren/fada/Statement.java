@@ -420,10 +420,10 @@ public class Statement implements
      	List<ElementaryDependence> result = new ArrayList<ElementaryDependence>();
      	Statement __ptr = __stmt, __ptr2;
     	
-     	// Climbs from this statement towards the program. It keeps going while the current node is
-     	// an IF or IF_ELSE, or while its parent is not the program, so it stops at the statement
-     	// lying directly in the program. Parent links must already be set by Link2Parent.
-     	while (__ptr.IsControl() && !__ptr.GetControl().IsLoop() || !__ptr.GetParent().IsProgram()){
+     	// Climbs from this statement towards the program. It keeps going while the parent is not
+     	// the program, so it stops at the statement lying directly in the program, be it a loop
+     	// or an IF. Parent links must already be set by Link2Parent.
+     	while (!__ptr.GetParent().IsProgram()){
      		__ptr2 = __ptr.GetParent();
      		if (! __ptr2.IsControl())
      			throw new RuntimeException("Statement::GenerateOptimalScheduleForFlowDependenceComputing, fatal error (inappropriate case)");

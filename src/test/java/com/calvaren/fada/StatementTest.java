@@ -87,6 +87,9 @@ public class StatementTest {
             s3.GenerateDeepestOptimalScheduleForFlowDependenciesComputing("A", new FADA_Index(), 3, 1);
             fail();
         } catch (RuntimeException e) { }
+        new Statement(new ArrayList<Statement>(Arrays.asList(branch))).Link2Parent();
+        assertEquals("[S5 -> S3[i] (deep 0), S4 -> S3[i] (deep 0)]", s3.GenerateDeepestOptimalScheduleForFlowDependenciesComputing(
+                "A", new FADA_Index(Arrays.asList(v("i"))), 3, 0).toString());
     }
 
     @Test
