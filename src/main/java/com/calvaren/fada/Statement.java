@@ -664,7 +664,7 @@ public class Statement implements
     	else if ( IsControl() && (GetControl().IsWhileLoop() || GetControl().IsIf() || GetControl().IsIfElse() || GetControl().IsForLoop())){
     		// ref is indexed by statement id, so every control's id must be a valid position in
     		// ref.
-    		List<String> loopcounters = ((References)ref.get(GetID())).GetCounters();
+    		List<String> loopcounters = ref.get(GetID()).GetCounters();
     		// The loop's own counter is added so that its condition is normalised with it as a
     		// counter and not as a parameter.
     		if (GetControl().IsLoop()) loopcounters.add(GetControl().GetLoopCounter()); // the counter of the loop itself !!!

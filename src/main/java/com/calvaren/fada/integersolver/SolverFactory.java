@@ -1,7 +1,6 @@
 package com.calvaren.fada.integersolver;
 
 import com.calvaren.jpip.math.LongFactory;
-import com.calvaren.jpip.math.NumberFactory;
 
 public class SolverFactory {
 
@@ -11,6 +10,6 @@ public class SolverFactory {
     private static final LongFactory numFactory = new LongFactory();
 
     public static Solver createSolver() {
-        return new JPipSolver<>((NumberFactory) numFactory);
+        return new JPipSolver<>(numFactory);
     }
 }
