@@ -511,8 +511,8 @@ public class Statement implements
 	// setters-getters	of the few last attributes !
     public void SetID(int __id)
     { id = __id; }
-    public void SetReferences(References __stmt)
-    { references = __stmt; }
+    public void SetReferences(References __references)
+    { references = __references; }
 	public int GetID() { return id;}
 	public References GetReferences() { return references;}
 

@@ -118,8 +118,8 @@ public abstract class Solver {
             List<String> var, List<String> param,
             List<Inequation> constraints) {
         // The loop walks a copy because var is extended inside it.
-        List<String> to_be_ducplicated = new ArrayList(var);
-        for (String it : to_be_ducplicated) {
+        List<String> to_be_duplicated = new ArrayList(var);
+        for (String it : to_be_duplicated) {
             StringBuilder positive = new StringBuilder();
             StringBuilder negative = new StringBuilder();
             positive.append("_pos_").append(it);
