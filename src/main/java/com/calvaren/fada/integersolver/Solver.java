@@ -177,9 +177,7 @@ public abstract class Solver {
     }
 
     public String Print_str() {
-        String result = "";
-
-        result = "\n STMT : ";
+        String result = "\n STMT : ";
         result = result + GetIndex();
 
         result = result + "\nVariables :";
