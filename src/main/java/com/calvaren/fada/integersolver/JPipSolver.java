@@ -328,7 +328,6 @@ public class JPipSolver<N extends IntegerNumber<N>> extends Solver {
                     }
             }
         }
-        result_pos = result_pos.Simplify();
         return new Expression(result_pos.Simplify(),
                 Expression.Operation.FADA_SUB,
                 result_neg.Simplify());
